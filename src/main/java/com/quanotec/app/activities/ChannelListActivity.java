@@ -603,6 +603,7 @@ public class ChannelListActivity extends AppCompatActivity {
 
     // ─────────────────────────────────────────────────────
     private void loadCategories() {
+        clearCacheIfExpired();
         // ── Carrega do cache se já temos dados desta sessão ──
         List<XtreamCategory> cached = getCachedCategories();
         List<XtreamStream>   cachedStreams = getCachedStreams();

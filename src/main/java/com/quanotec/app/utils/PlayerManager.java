@@ -295,7 +295,8 @@ public class PlayerManager {
     private XtreamStream playIndex(Context ctx, String serverUrl,
                                    String user, String pass) {
         XtreamStream s = channelList.get(currentIndex);
-        String url = serverUrl + "/" + user + "/" + pass + "/" + s.streamId;
+        String url = s.streamUrl != null && !s.streamUrl.isEmpty() ? s.streamUrl
+                : serverUrl + "/" + user + "/" + pass + "/" + s.streamId;
         currentUrl = "";
         play(ctx, url, s.name);
         AppConfig.saveLastChannel(ctx, s.streamId);

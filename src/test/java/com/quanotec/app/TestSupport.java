@@ -1,0 +1,171 @@
+package com.quanotec.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * What the tests share: the Xtream stand-in's addresses, a connected network, waiting for the
+ * app's background work, and a panel on 127.0.0.1:443 whose answers a test sets.
+ */
+public final class TestSupport {
+
+    public static final String XTREAM = "http://127.0.0.1:18080";
+    public static final String XTREAM_M3U =
+            XTREAM + "/get.php?username=demo&password=demo&type=m3u_plus&output=ts";
+
+    private TestSupport() {}
+
+    public static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** An Ethernet connection, as a TV box has. */
+    public static void connectNetwork() {
+        ConnectivityManager cm = context().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Runs the main looper, moving the clock on, until the condition holds (20 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** Lets the clock run on by this much, with the app's work done on the way. */
+    public static void advance(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(2); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** The next activity the app started, waiting for it. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** Builds and shows the activity an intent names, as Android would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lays the RecyclerView out and returns its row views, waiting until it has rows. */
+    public static List<View> rows(RecyclerView rv) {
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1920, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
+        return rows;
+    }
+
+    /** Every visible text under a view, joined with "|". */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** The row whose texts contain the given text. */
+    public static View row(RecyclerView rv, String text) {
+        for (View r : rows(rv)) if (texts(r).contains(text)) return r;
+        throw new AssertionError("no row with " + text + " in " + rows(rv).size() + " rows");
+    }
+
+    /**
+     * HTTPS on 127.0.0.1:443, which the hosts file names panel.example and app-updates.example,
+     * with the certificate that build/with-stubs.sh made. A path with no answer set gets 404.
+     */
+    public static final class Panel {
+        private static HttpsServer server;
+        private static final Map<String, Object[]> answers = new ConcurrentHashMap<>();
+        public static final List<String> requests = new ArrayList<>();
+
+        public static void answer(String path, int status, String body) {
+            answers.put(path, new Object[] {status, body});
+        }
+
+        public static void start() throws Exception {
+            stop();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            char[] pw = "changeit".toCharArray();
+            try (FileInputStream in = new FileInputStream(System.getProperty("stubs.dir") + "/keystore.p12")) {
+                ks.load(in, pw);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            kmf.init(ks, pw);
+            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server.createContext("/", Panel::handle);
+            server.start();
+        }
+
+        public static void stop() {
+            if (server != null) server.stop(0);
+            server = null;
+            answers.clear();
+            synchronized (requests) { requests.clear(); }
+        }
+
+        private static void handle(HttpExchange ex) throws java.io.IOException {
+            synchronized (requests) { requests.add(ex.getRequestURI().toString()); }
+            Object[] a = answers.getOrDefault(ex.getRequestURI().getPath(), new Object[] {404, ""});
+            byte[] body = ((String) a[1]).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders((Integer) a[0], body.length == 0 ? -1 : body.length);
+            if (body.length > 0) ex.getResponseBody().write(body);
+            ex.close();
+        }
+    }
+}
