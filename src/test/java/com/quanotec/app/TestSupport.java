@@ -13,8 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import com.quanotec.app.activities.ChannelListActivity;
+import com.quanotec.app.utils.AppConfig;
+import com.quanotec.app.utils.DeviceIdManager;
+import com.quanotec.app.utils.PlayerManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -23,6 +27,8 @@ import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +55,28 @@ public final class TestSupport {
     private TestSupport() {}
 
     public static Context context() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Robolectric clears the preferences between tests but not the app's own static state: drop
+     * what the app keeps in memory, as a new process would start without it.
+     */
+    public static void freshProcess() throws Exception {
+        for (String f : new String[] {"cachedM3uUrl", "cachedServerUrl", "cachedUsername",
+                "cachedPassword", "cachedFavorites", "cachedWatchlist", "cachedWatched"}) {
+            java.lang.reflect.Field field = AppConfig.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        java.lang.reflect.Field code = DeviceIdManager.class.getDeclaredField("cachedCode");
+        code.setAccessible(true);
+        code.set(null, null);
+        java.lang.reflect.Field unlocked = AppConfig.class.getDeclaredField("unlockedCategories");
+        unlocked.setAccessible(true);
+        ((java.util.Set<?>) unlocked.get(null)).clear();
+        ChannelListActivity.clearCache();
+        PlayerManager.get().release();
     }
 
     /** An Ethernet connection, as a TV box has. */
@@ -146,6 +173,12 @@ public final class TestSupport {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Robolectric puts Conscrypt first, and it cannot describe the binary curves that the
+            // JDK's TLS classes list when they first load: load them without it.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            Security.removeProvider("Conscrypt");
+            try { ssl.createSSLEngine().getSupportedCipherSuites(); }
+            finally { if (conscrypt != null) Security.insertProviderAt(conscrypt, 1); }
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/", Panel::handle);
