@@ -76,7 +76,10 @@ public final class TestSupport {
         unlocked.setAccessible(true);
         ((java.util.Set<?>) unlocked.get(null)).clear();
         ChannelListActivity.clearCache();
-        PlayerManager.get().release();
+        // Not release(): the last test's player thread is gone, and release() would wait for it.
+        java.lang.reflect.Field player = PlayerManager.class.getDeclaredField("instance");
+        player.setAccessible(true);
+        player.set(null, null);
     }
 
     /** An Ethernet connection, as a TV box has. */

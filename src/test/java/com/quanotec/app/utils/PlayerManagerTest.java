@@ -1,0 +1,46 @@
+package com.quanotec.app.utils;
+
+import static com.quanotec.app.TestSupport.*;
+import static org.junit.Assert.*;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 17: the shared player reconnects to the last address when a stream that played stops. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerManagerTest {
+
+    @Before public void reset() throws Exception { freshProcess(); }
+
+    @Test public void unexpectedEndAfterReadyReconnectsToTheLastAddress() {
+        String url = XTREAM + "/demo/demo/101";
+        PlayerManager pm = PlayerManager.get();
+        pm.play(context(), url, "Canal Um HD");
+        ExoPlayer p = pm.getPlayer(context());
+        List<Integer> states = new ArrayList<>();
+        p.addListener(new Player.Listener() {
+            @Override public void onPlaybackStateChanged(int state) { states.add(state); }
+        });
+        // The sample stream lasts two seconds, then ends as a dropped live stream would.
+        waitFor(() -> states.contains(Player.STATE_ENDED));
+        waitFor(() -> p.getPlaybackState() == Player.STATE_READY);
+        assertEquals(url, p.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    @Test public void streamThatNeverPlayedIsNotReconnected() {
+        PlayerManager pm = PlayerManager.get();
+        pm.play(context(), XTREAM + "/demo/demo/999", "Sem sinal");
+        ExoPlayer p = pm.getPlayer(context());
+        waitFor(() -> p.getPlayerError() != null);
+        advance(6000);
+        assertEquals(Player.STATE_IDLE, p.getPlaybackState());
+    }
+}
