@@ -541,6 +541,8 @@ public class ChannelListActivity extends AppCompatActivity {
         // Group names double as category ids, matching the group used as categoryId on each
         // stream.
         for (String g : grouped.keySet()) categories.add(new XtreamCategory(g, g));
+        // Each group's list goes to the per-category cache, where loadStreamsForCategory finds it.
+        for (String g : grouped.keySet()) categoryStreamCache.put(type + "_" + g, grouped.get(g));
 
         // Salva no cache
         if ("live".equals(type)) {

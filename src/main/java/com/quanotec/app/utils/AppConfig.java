@@ -151,7 +151,9 @@ public class AppConfig {
     }
 
     public static boolean hasCredentials(Context ctx) {
-        return !getActiveServerUrl(ctx).isEmpty() && !getActiveUsername(ctx).isEmpty();
+        // A plain M3U list needs only its address; an Xtream server needs a user too.
+        return !getActiveServerUrl(ctx).isEmpty()
+            && (!getActiveUsername(ctx).isEmpty() || !isXtreamServer(ctx));
     }
 
     // ── Servidor selecionado ──────────────────────────────────────────────────
