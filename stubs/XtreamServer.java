@@ -84,7 +84,7 @@ public class XtreamServer {
       case "get_series_info": {
         String id = q.get("series_id");
         Map s = find("series", "series_id", id), si = (Map) ((Map) D.get("series_info")).get(id);
-        if (s == null || si == null) return List.of();
+        if (s == null || si == null) return obj("seasons", List.of(), "info", obj(), "episodes", List.of());
         Object cover = s.get("cover");
         Map info = new LinkedHashMap(s), eps = new LinkedHashMap();
         info.remove("num");

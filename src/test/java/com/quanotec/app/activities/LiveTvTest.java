@@ -64,6 +64,18 @@ public class LiveTvTest {
         assertEquals(XTREAM + "/demo/demo/101", full.getStringExtra("stream_url"));
     }
 
+    @Test public void listsAreKeptForTheDayAndFetchedAgainTheNextDay() {
+        TextView selected = launch(ChannelListActivity.class, new Intent().putExtra("type", "live"))
+                .findViewById(R.id.tvSelectedCategory);
+        assertTrue(selected.getText().toString().startsWith("⭐ Todos ("));
+
+        context().getSharedPreferences("toptv_config", 0).edit().putString("cache_date_main", "2000-01-01").apply();
+        selected = launch(ChannelListActivity.class, new Intent().putExtra("type", "live"))
+                .findViewById(R.id.tvSelectedCategory);
+        assertFalse("fetched, not restored", selected.getText().toString().startsWith("⭐ Todos ("));
+        assertTrue(AppConfig.isCacheValid(context(), "main"));
+    }
+
     @Test public void searchNumberJumpAndFavourites() {
         row(categories, "⭐ Todos").performClick();
         ((EditText) a.findViewById(R.id.etSearch)).setText("esporte");
