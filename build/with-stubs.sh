@@ -23,10 +23,7 @@ keytool -importcert -noprompt -alias stub -file "$S/stub.pem" -storetype PKCS12 
   -keystore "$S/truststore.p12" -storepass changeit >> "$S/keytool.log" 2>&1
 
 pids=()
-stop() { for p in "${pids[@]}"; do kill "$p" 2>/dev/null || true; wait "$p" 2>/dev/null || true; done; }
-trap stop EXIT
-trap 'exit 130' INT
-trap 'exit 143' TERM
+trap 'for p in "${pids[@]}"; do kill "$p" 2>/dev/null || true; done' EXIT
 answers() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 start() { # PORT NAME ARGS...
   local port=$1 name=$2; shift 2
@@ -34,10 +31,9 @@ start() { # PORT NAME ARGS...
   java -Djdk.net.hosts.file="$S/hosts" -Djavax.net.ssl.trustStore="$S/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit \
     "stubs/$name.java" "$@" > "$S/$name.log" 2>&1 &
   pids+=($!)
-  local pid=$! i
-  for i in $(seq 120); do
+  for _ in $(seq 120); do
     answers "$port" && return 0
-    kill -0 "$pid" 2>/dev/null || break
+    kill -0 "${pids[-1]}" 2>/dev/null || break
     sleep 0.5
   done
   echo "with-stubs: $name did not start on port $port, see $S/$name.log" >&2
@@ -45,12 +41,4 @@ start() { # PORT NAME ARGS...
 }
 start 18080 XtreamServer 18080 stubs/xtream-data.json
 if [ $panel = 1 ]; then start 443 PanelServer "$S/keystore.p12"; fi
-
-# CMD runs in the background (stdin kept) so that INT/TERM stop it and the stand-ins at once.
-"$@" <&0 &
-cmd=$!
-trap 'kill "$cmd" 2>/dev/null; exit 130' INT
-trap 'kill "$cmd" 2>/dev/null; exit 143' TERM
-rc=0
-wait "$cmd" || rc=$?
-exit $rc
+"$@"

@@ -1,6 +1,6 @@
 // Stand-in for testing, NOT the real panel: answers for the app's licence panel (panel.example) and
 // update server (app-updates.example) on https://127.0.0.1:443. The licence check always refuses
-// (no_playlist) and the server list is always empty; the M3U proxy relays loopback addresses only.
+// (no_playlist) and the server list is always empty; the M3U proxy relays the address it is given.
 // Run: java stubs/PanelServer.java KEYSTORE.p12 [stubs/versions.properties]  (PKCS12, password changeit)
 import com.sun.net.httpserver.*;
 import java.io.*;
@@ -60,10 +60,7 @@ public class PanelServer {
     int code;
     try {
       URL url = new URL(q.get("url"));
-      // A stand-in for tests: it never fetches anything but loopback addresses.
-      if (!url.getProtocol().matches("https?") || !InetAddress.getByName(url.getHost()).isLoopbackAddress()) throw new IOException("not loopback");
       c = (HttpURLConnection) url.openConnection();
-      c.setInstanceFollowRedirects(false);
       c.setConnectTimeout(8000);
       c.setReadTimeout(20000);
       code = c.getResponseCode();
