@@ -40,7 +40,11 @@ public class PlayerManagerTest {
         pm.play(context(), XTREAM + "/demo/demo/999", "Sem sinal");
         ExoPlayer p = pm.getPlayer(context());
         waitFor(() -> p.getPlayerError() != null);
+        List<Integer> states = new ArrayList<>();
+        p.addListener(new Player.Listener() {
+            @Override public void onPlaybackStateChanged(int state) { states.add(state); }
+        });
         advance(6000);
-        assertEquals(Player.STATE_IDLE, p.getPlaybackState());
+        assertEquals("not prepared again", new ArrayList<Integer>(), states);
     }
 }
