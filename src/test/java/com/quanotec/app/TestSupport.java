@@ -65,21 +65,19 @@ public final class TestSupport {
     public static void freshProcess() throws Exception {
         for (String f : new String[] {"cachedM3uUrl", "cachedServerUrl", "cachedUsername",
                 "cachedPassword", "cachedFavorites", "cachedWatchlist", "cachedWatched"}) {
-            java.lang.reflect.Field field = AppConfig.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.set(null, null);
+            staticField(AppConfig.class, f).set(null, null);
         }
-        java.lang.reflect.Field code = DeviceIdManager.class.getDeclaredField("cachedCode");
-        code.setAccessible(true);
-        code.set(null, null);
-        java.lang.reflect.Field unlocked = AppConfig.class.getDeclaredField("unlockedCategories");
-        unlocked.setAccessible(true);
-        ((java.util.Set<?>) unlocked.get(null)).clear();
+        staticField(DeviceIdManager.class, "cachedCode").set(null, null);
+        ((java.util.Set<?>) staticField(AppConfig.class, "unlockedCategories").get(null)).clear();
         ChannelListActivity.clearCache();
         // Not release(): the last test's player thread is gone, and release() would wait for it.
-        java.lang.reflect.Field player = PlayerManager.class.getDeclaredField("instance");
-        player.setAccessible(true);
-        player.set(null, null);
+        staticField(PlayerManager.class, "instance").set(null, null);
+    }
+
+    private static java.lang.reflect.Field staticField(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** An Ethernet connection, as a TV box has. */
