@@ -527,7 +527,7 @@ public class ChannelListActivity extends AppCompatActivity {
 
         // Monta categorias
         categories.clear();
-        categories.add(new XtreamCategory("__all__", "⭐ Todos"));
+        categories.add(new XtreamCategory("live".equals(type) ? "__all__" : "__vod_all__", "⭐ Todos"));
         if ("live".equals(type)) {
             categories.add(new XtreamCategory("__favs__", "❤️ Favoritos"));
         } else {
@@ -1365,10 +1365,18 @@ public class ChannelListActivity extends AppCompatActivity {
     }
 
     /**
-     * Series and movies open their detail screens. For live, a first click previews a channel and
-     * a second click on the same channel goes fullscreen.
+     * Series and movies open their detail screens, and plain M3U entries play their own address. For
+     * live, a first click previews a channel and a second click on the same channel goes fullscreen.
      */
     private void onStreamSelected(XtreamStream s) {
+        if (!"live".equals(type) && s.streamUrl != null && !s.streamUrl.isEmpty()) {
+            Intent i = new Intent(this, PlayerActivity.class); // Modo M3U: toca o endereço da entrada
+            i.putExtra("stream_url", s.streamUrl);
+            i.putExtra("stream_title", s.name);
+            i.putExtra("stream_id", s.streamId);
+            startActivity(i);
+            return;
+        }
         if ("series".equals(type)) {
             Intent i = new Intent(this, SeriesDetailActivity.class);
             i.putExtra("series_id", s.streamId);

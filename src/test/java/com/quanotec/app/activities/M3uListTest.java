@@ -4,6 +4,7 @@ import static com.quanotec.app.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,11 +44,19 @@ public class M3uListTest {
         row(a.findViewById(R.id.rvChannels), "Futebol Ao Vivo");
     }
 
-    @Test public void moviesKeepOnlyTheMovieGroups() {
+    @Test public void moviesKeepOnlyTheMovieGroupsAndPlayTheEntryAddress() {
         ChannelListActivity a = open(XTREAM + "/list.m3u", "movies");
         RecyclerView categories = a.findViewById(R.id.rvCategories);
         waitFor(() -> texts(categories).contains("Filmes Ação"));
         assertEquals("⭐ Todos|🕐 Assistir Depois|✅ Já Assistidos|Filmes Ação|Filmes Comédia|", texts(categories));
+        row(categories, "⭐ Todos").performClick();
+        RecyclerView grid = a.findViewById(R.id.rvChannels);
+        assertEquals(4, rows(grid).size());
+        assertEquals("⭐ Todos (4)", ((TextView) a.findViewById(R.id.tvSelectedCategory)).getText().toString());
+        row(grid, "Filme Alfa (2021)").performClick();
+        Intent play = nextStarted(a);
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(XTREAM + "/m3u/filme/201.mp4", play.getStringExtra("stream_url"));
     }
 
     @Test public void failedDirectLoadRetriesThroughThePanelProxy() throws Exception {

@@ -2,8 +2,10 @@ package com.quanotec.app.activities;
 
 import static com.quanotec.app.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.quanotec.app.TestSupport.Panel;
 
@@ -25,7 +27,10 @@ public class SplashActivityTest {
         return nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
-    @Test public void withoutNetworkShowsTheNotice() {
+    @Test public void withoutNetworkShowsTheNotice() throws Exception {
+        Panel.start();
+        Panel.answer("/api/check_device.php", 200, "{\"status\":\"no_playlist\"}");
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Intent next = start();
         assertEquals(NoInternetActivity.class.getName(), next.getComponent().getClassName());
     }
