@@ -20,12 +20,15 @@ import com.quanotec.app.utils.AppConfig;
 import com.quanotec.app.utils.DeviceIdManager;
 import com.quanotec.app.utils.PlayerManager;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -201,5 +205,36 @@ public final class TestSupport {
             if (body.length > 0) ex.getResponseBody().write(body);
             ex.close();
         }
+    }
+
+    /**
+     * Plain HTTP on a free loopback port that serves stubs/sample.mp4 at every path and notes each
+     * request's path and User-Agent. While down is set it answers 503, as a dropped server would.
+     */
+    public static final class Media {
+        public final List<String> requests = new ArrayList<>();
+        public final AtomicBoolean down = new AtomicBoolean();
+        private final HttpServer server;
+
+        public Media() throws Exception {
+            byte[] mp4 = Files.readAllBytes(Paths.get("stubs", "sample.mp4"));
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", ex -> {
+                synchronized (requests) {
+                    requests.add(ex.getRequestURI().getPath() + " " + ex.getRequestHeaders().getFirst("User-Agent"));
+                }
+                boolean off = down.get();
+                ex.sendResponseHeaders(off ? 503 : 200, off ? -1 : mp4.length);
+                if (!off) ex.getResponseBody().write(mp4);
+                ex.close();
+            });
+            server.start();
+        }
+
+        public String url(String path) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        }
+
+        public void stop() { server.stop(0); }
     }
 }

@@ -71,6 +71,7 @@ public class ChannelListActivity extends AppCompatActivity {
     private String selectedYear = null;
     private android.widget.TextView activeYearChip = null;
     private Player.Listener previewListener = null;
+    private String epgStreamId;
     private XtreamStream selectedStream = null;
     private String lastAdultCategory = null;
     private XtreamCategory currentCategory = null;
@@ -109,7 +110,8 @@ public class ChannelListActivity extends AppCompatActivity {
     private static java.util.Map<String, Integer> cachedLiveNumbers = new java.util.HashMap<>();
     // Cache por categoria: chave "type_categoryId" → lista de streams
     private static java.util.Map<String, List<XtreamStream>> categoryStreamCache = new java.util.HashMap<>();
-    private static boolean sBackgroundLoadDone = false;
+    // Types ("movies", "series") whose full catalogue is loading or loaded in this process.
+    private static final java.util.Set<String> sBackgroundLoadDone = new java.util.HashSet<>();
 
     /**
      * Clearing also resets the background-load flag, so the next VOD or series opening fetches the
@@ -119,7 +121,7 @@ public class ChannelListActivity extends AppCompatActivity {
         cachedLiveStreams.clear(); cachedVodStreams.clear(); cachedSeriesStreams.clear();
         cachedLiveCats.clear();    cachedVodCats.clear();    cachedSeriesCats.clear();
         cachedLiveCounts.clear();  cachedLiveNumbers.clear(); categoryStreamCache.clear();
-        sBackgroundLoadDone = false;
+        sBackgroundLoadDone.clear();
     }
 
     /** Limpa o cache se ele não for mais válido e registra a nova data. */
@@ -431,6 +433,9 @@ public class ChannelListActivity extends AppCompatActivity {
         // Libera o player apenas quando a activity está sendo finalizada
         if ("live".equals(type) && isFinishing()) {
             PlayerManager.get().release();
+        } else if (previewListener != null && PlayerManager.get().hasPlayer()) {
+            // The shared player lives on, so it lets go of this screen's listener.
+            PlayerManager.get().getPlayer(this).removeListener(previewListener);
         }
     }
 
@@ -710,15 +715,16 @@ public class ChannelListActivity extends AppCompatActivity {
             // Seleciona diretamente o último canal assistido
             String lastId = AppConfig.getLastChannelId(this);
             int startPos = 0;
+            // Adult channels are left out, as in showAllStreams, and the search runs over the
+            // list that is shown, so startPos is a valid index into curStreams.
+            curStreams.clear();
+            for (XtreamStream s : cachedLiveStreams) if (!isAdultStream(s)) curStreams.add(s);
             if (!lastId.isEmpty()) {
-                // The search runs over the unfiltered list, and that same list is shown, so
-                // startPos is a valid index into curStreams.
-                for (int i = 0; i < cachedLiveStreams.size(); i++) {
-                    if (cachedLiveStreams.get(i).streamId.equals(lastId)) { startPos = i; break; }
+                for (int i = 0; i < curStreams.size(); i++) {
+                    if (curStreams.get(i).streamId.equals(lastId)) { startPos = i; break; }
                 }
             }
-            if (!cachedLiveStreams.isEmpty()) {
-                curStreams.clear(); curStreams.addAll(cachedLiveStreams);
+            if (!curStreams.isEmpty()) {
                 channelAdapter = new ChannelAdapter(this, curStreams, this::onStreamSelected);
                 channelAdapter.setFavoriteListener((s, pos) -> channelAdapter.notifyItemChanged(pos));
                 channelAdapter.setFocusListener((s, pos) -> showPreviewInfoOnly(s));
@@ -828,23 +834,20 @@ public class ChannelListActivity extends AppCompatActivity {
         }
 
         // Carrega catálogo completo em background (não bloqueia a UI)
-        if (!sBackgroundLoadDone) {
-            sBackgroundLoadDone = true;
+        if (sBackgroundLoadDone.add(type)) {
             loadAllStreamsInBackground();
         }
     }
 
     /** Carrega todos os streams VOD/séries em background e popula o cache. */
     private void loadAllStreamsInBackground() {
-        // onSuccess fills the static cache on the callback thread and touches the UI only through
-        // runOnUiThread.
+        // onSuccess parses the rows on the callback thread and swaps them into the static cache
+        // on the UI thread, which is the only thread that reads it.
         XtreamApi.StreamCallback done = new XtreamApi.StreamCallback() {
             @Override public void onSuccess(JSONArray data) {
                 List<XtreamStream> targetCache = "movies".equals(type)
                         ? cachedVodStreams : cachedSeriesStreams;
-                // The cache is cleared before the rows are added. Until this loop finishes,
-                // readers on the UI thread can see a partial list.
-                targetCache.clear();
+                List<XtreamStream> rows = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
                     try {
                         JSONObject o = data.getJSONObject(i);
@@ -858,12 +861,13 @@ public class ChannelListActivity extends AppCompatActivity {
                         String ext  = o.optString("container_extension", "mp4");
                         String cid  = o.optString("category_id", "");
                         if (!sid.isEmpty()) {
-                            targetCache.add(new XtreamStream(sid, sname, icon, ext, cid, type));
+                            rows.add(new XtreamStream(sid, sname, icon, ext, cid, type));
                         }
                     } catch (Exception ignored) {}
                 }
                 // Recarrega a lista atual da UI com o catálogo completo
                 runOnUiThread(() -> {
+                    targetCache.clear(); targetCache.addAll(rows);
                     // Atualiza o chip de ano conforme o catálogo completo chega
                     setupYearFilter();
                     if (currentCategory == null) return;
@@ -879,6 +883,8 @@ public class ChannelListActivity extends AppCompatActivity {
             }
             @Override public void onError(String e) {
                 android.util.Log.w("XVEGA", "loadAllStreamsInBackground falhou: " + e);
+                // A failed load may be tried again the next time the list is opened.
+                runOnUiThread(() -> sBackgroundLoadDone.remove(type));
             }
         };
         if ("movies".equals(type)) XtreamApi.getAllVodStreams(this, done);
@@ -1045,6 +1051,8 @@ public class ChannelListActivity extends AppCompatActivity {
         if (apiBase.isEmpty()) return;
         // The stream id is appended to the URL as-is.
         String epgUrl = apiBase + "&action=get_short_epg&stream_id=" + streamId + "&limit=4";
+        // Only the reply for the channel asked for last is shown.
+        epgStreamId = streamId;
         new Thread(() -> {
             try {
                 java.net.HttpURLConnection conn =
@@ -1064,6 +1072,7 @@ public class ChannelListActivity extends AppCompatActivity {
                 for (int i = 0; i < epgArr.length(); i++) epgList.add(epgArr.getJSONObject(i));
                 List<org.json.JSONObject> finalList = epgList;
                 runOnUiThread(() -> {
+                    if (!streamId.equals(epgStreamId)) return;
                     if (epgProgress != null) epgProgress.setVisibility(View.GONE);
                     // An empty list or any error hides the panel.
                     if (finalList.isEmpty()) {
@@ -1076,6 +1085,7 @@ public class ChannelListActivity extends AppCompatActivity {
                 });
             } catch (Exception e) {
                 runOnUiThread(() -> {
+                    if (!streamId.equals(epgStreamId)) return;
                     if (epgProgress != null) epgProgress.setVisibility(View.GONE);
                     if (layoutEpg != null) layoutEpg.setVisibility(View.GONE);
                 });
@@ -1155,6 +1165,9 @@ public class ChannelListActivity extends AppCompatActivity {
                 lastAdultCategory = cat.categoryName;
                 loadStreamsForCategory(cat);
             } else {
+                // Opening another adult category locks the one left open, as leaving for any
+                // other category does.
+                if (lastAdultCategory != null) { AppConfig.lockCategory(lastAdultCategory); lastAdultCategory = null; }
                 showPinDialog(cat);
             }
         } else {

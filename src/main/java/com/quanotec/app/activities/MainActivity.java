@@ -70,6 +70,8 @@ public class MainActivity extends AppCompatActivity {
                 android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                 android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         loadBranding(); // sempre recarrega branding
+        // Rotation stopped by onPause starts again.
+        if (bannerHandler != null && bannerRunnable == null) setupBanners();
         long now = System.currentTimeMillis();
         // Throttles the API status refresh to at most once per SERVER_CHECK_INTERVAL_MS across
         // resumes. A lastServerCheckMs of 0 always passes the check.
@@ -333,9 +335,8 @@ public class MainActivity extends AppCompatActivity {
     private void stopBanners() {
         if (bannerHandler != null && bannerRunnable != null) {
             bannerHandler.removeCallbacks(bannerRunnable);
-            // Clearing the runnable makes a second call do nothing. The handler is kept, but the
-            // loop is created again only by setupBanners, which runs from showContent in onCreate,
-            // so after onPause rotation does not restart on onResume.
+            // Clearing the runnable makes a second call do nothing. The handler is kept, so
+            // onResume knows to create the loop again through setupBanners.
             bannerRunnable = null;
         }
     }

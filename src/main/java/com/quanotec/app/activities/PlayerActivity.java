@@ -89,6 +89,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     private boolean useShared = false;
     private ExoPlayer ownPlayer = null;
+    private DataSource.Factory ownDataSource = null;
     private String streamId = null;
 
     // Episódios
@@ -456,12 +457,12 @@ public class PlayerActivity extends AppCompatActivity {
         TextView tvTitle = findViewById(R.id.tvPlayerTitle);
         if(tvTitle!=null)tvTitle.setText(nextTitle);
         Toast.makeText(this,"▶ Próximo: "+nextTitle,Toast.LENGTH_SHORT).show();
-        // This reuses the configured player. Only the media item is replaced.
+        // This reuses the configured player and its data source. Only the media source is
+        // replaced.
         if(ownPlayer!=null){
             ownPlayer.stop();
             ownPlayer.clearMediaItems();
-            MediaItem mi=MediaItem.fromUri(nextUrl);
-            ownPlayer.setMediaItem(mi);
+            ownPlayer.setMediaSource(buildSource(nextUrl,ownDataSource));
             ownPlayer.prepare();
             ownPlayer.setPlayWhenReady(true);
         }
@@ -479,6 +480,7 @@ public class PlayerActivity extends AppCompatActivity {
                 .setConnectTimeoutMs(20000)
                 .setReadTimeoutMs(30000)
                 .setAllowCrossProtocolRedirects(true);
+        ownDataSource=ds;
 
         DefaultBandwidthMeter bandwidthMeter=new DefaultBandwidthMeter.Builder(this).build();
         DefaultTrackSelector trackSelector=new DefaultTrackSelector(this);
@@ -632,6 +634,8 @@ public class PlayerActivity extends AppCompatActivity {
             // The shared player stays alive. Only this view is detached so the player does not
             // keep referencing it.
             playerView.setPlayer(null);
+            if(navListener!=null&&PlayerManager.get().hasPlayer())
+                PlayerManager.get().getPlayer(this).removeListener(navListener);
         }
     }
 

@@ -113,7 +113,7 @@ public class SeriesInfoActivity extends AppCompatActivity {
      */
     private void parseAndShow(JSONObject data) {
         seasonsMap.clear();
-        Log.d(TAG, "Series info response keys: " + data.keys().toString());
+        Log.d(TAG, "Series info response keys: " + data.names());
 
         try {
             // API Xtream: data.episodes = { "1": [ {ep1}, {ep2} ], "2": [...] }

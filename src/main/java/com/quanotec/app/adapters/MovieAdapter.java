@@ -87,8 +87,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.VH> {
                 .placeholder(R.drawable.ic_channel_placeholder)
                 .into(h.imgPoster);
         } else {
-            // Clearing the drawable stops a recycled holder from keeping the previous item's
-            // poster.
+            // Cancelling the pending load and clearing the drawable stop a recycled holder from
+            // keeping or later receiving the previous item's poster.
+            Glide.with(ctx).clear(h.imgPoster);
             h.imgPoster.setImageDrawable(null);
             h.layoutNoImage.setVisibility(View.VISIBLE);
         }

@@ -95,7 +95,9 @@ public class PlayerManager {
 
                     } else if (state == Player.STATE_ENDED || state == Player.STATE_IDLE) {
                         cancelStallTimer();
-                        if (wasReady && lastUrl != null && !lastUrl.isEmpty()) {
+                        // An error's move to idle is left to onPlayerError, so it reconnects once.
+                        if (wasReady && lastUrl != null && !lastUrl.isEmpty()
+                                && player.getPlayerError() == null) {
                             Log.w(TAG, "Stream encerrou inesperadamente — reconectando em 3s...");
                             stallHandler.postDelayed(() -> reconnect(ctx), 3_000);
                         }
@@ -165,6 +167,8 @@ public class PlayerManager {
                 wasReady = false;
                 player.stop();
                 player.clearMediaItems();
+                // The stream did play before: if this attempt fails too, the next one follows.
+                wasReady = true;
 
                 DefaultHttpDataSource.Factory ds = new DefaultHttpDataSource.Factory()
                         .setUserAgent("Mozilla/5.0 (Linux; Android 11)")
@@ -172,8 +176,8 @@ public class PlayerManager {
                         .setReadTimeoutMs(15_000)
                         .setAllowCrossProtocolRedirects(true);
 
-                MediaItem item = MediaItem.fromUri(lastUrl);
-                player.setMediaItem(item);
+                player.setMediaSource(new ProgressiveMediaSource.Factory(ds)
+                        .createMediaSource(MediaItem.fromUri(lastUrl)));
                 player.prepare();
                 player.setPlayWhenReady(true);
 

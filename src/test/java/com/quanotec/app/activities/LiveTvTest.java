@@ -67,7 +67,7 @@ public class LiveTvTest {
     @Test public void listsAreKeptForTheDayAndFetchedAgainTheNextDay() {
         TextView selected = launch(ChannelListActivity.class, new Intent().putExtra("type", "live"))
                 .findViewById(R.id.tvSelectedCategory);
-        assertTrue(selected.getText().toString().startsWith("⭐ Todos ("));
+        assertEquals("restored, adult channels left out", "⭐ Todos (5)", selected.getText().toString());
 
         context().getSharedPreferences("toptv_config", 0).edit().putString("cache_date_main", "2000-01-01").apply();
         selected = launch(ChannelListActivity.class, new Intent().putExtra("type", "live"))
@@ -110,5 +110,13 @@ public class LiveTvTest {
         row(categories, "Canais Esportes").performClick();
         row(categories, "Adultos +18").performClick();
         assertNotSame(pin, ShadowDialog.getLatestDialog());
+
+        // Going straight to another adult category locks the open one again.
+        pressKey(R.id.key0, 4);
+        row(categories, "Eróticos XXX").performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        pressKey(R.id.key0, 4);
+        row(categories, "Adultos +18").performClick();
+        assertNotSame(second, ShadowDialog.getLatestDialog());
     }
 }

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.quanotec.app.R;
 import com.quanotec.app.models.XtreamStream;
 import com.quanotec.app.utils.AppConfig;
@@ -52,9 +53,10 @@ public class PlayerActivityTest {
         List<XtreamStream> list = Arrays.asList(m3uEntry(1, "Um"), m3uEntry(2, "Dois"), m3uEntry(3, "Três"));
         PlayerManager.get().setChannelList(list, 0);
         PlayerManager.get().play(context(), list.get(0).streamUrl, "Um");
-        PlayerActivity a = launch(PlayerActivity.class, new Intent()
+        ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, new Intent()
                 .putExtra("stream_url", list.get(0).streamUrl).putExtra("stream_title", "Um")
-                .putExtra("use_shared_player", true));
+                .putExtra("use_shared_player", true)).setup();
+        PlayerActivity a = c.get();
         assertEquals("Canal 1", text(a, R.id.tvChannelNumber));
 
         a.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -67,6 +69,15 @@ public class PlayerActivityTest {
         a.findViewById(R.id.btnPrevChannel).performClick();
         assertEquals("Canal 3", text(a, R.id.tvChannelNumber));
         assertEquals(list.get(2).streamUrl, PlayerManager.get().getCurrentUrl());
+
+        // A screen that is gone no longer hears the shared player, which lives on.
+        waitFor(() -> a.findViewById(R.id.layoutLoading).getVisibility() == View.GONE);
+        c.pause().stop().destroy();
+        a.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
+        PlayerManager.get().play(context(), list.get(0).streamUrl, "Um");
+        waitFor(() -> PlayerManager.get().getPlayer(context()).getPlaybackState() == Player.STATE_READY);
+        advance(100);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutLoading).getVisibility());
     }
 
     @Test public void ownPlayerSavesProgressAndOffersToResume() {
@@ -89,8 +100,10 @@ public class PlayerActivityTest {
         assertFalse(AppConfig.hasProgress(context(), "201"));
     }
 
-    @Test public void nextEpisodePlaysAndTheLastOneEndsThePlayer() {
-        String base = XTREAM + "/series/demo/demo/";
+    @Test public void nextEpisodePlaysAndTheLastOneEndsThePlayer() throws Exception {
+        // Served here, so the test sees that each episode goes through the player's own source.
+        Media media = new Media();
+        String base = media.url("/series/demo/demo/");
         PlayerActivity a = launch(PlayerActivity.class, new Intent()
                 .putExtra("stream_url", base + "4001.mp4").putExtra("stream_title", "E1 - Piloto")
                 .putExtra("stream_id", "4001")
@@ -103,6 +116,8 @@ public class PlayerActivityTest {
         assertFalse(a.isFinishing());
         waitFor(a::isFinishing);
         assertTrue(AppConfig.isWatched(context(), "4002"));
+        assertTrue(media.requests.contains("/series/demo/demo/4002.mp4 Mozilla/5.0 (Linux; Android 11)"));
+        media.stop();
     }
 
     @Test public void httpErrorIsToldAndClosesThePlayer() {

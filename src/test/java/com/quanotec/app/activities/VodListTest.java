@@ -67,10 +67,15 @@ public class VodListTest {
     }
 
     @Test public void seriesOpenTheirDetail() {
+        // The movie catalogue, loaded first, does not stand in for the series one.
+        RecyclerView movies = open("movies").findViewById(R.id.rvChannels);
+        waitFor(() -> texts(movies).contains("Filme Alfa"));
         ChannelListActivity a = open("series");
         RecyclerView grid = a.findViewById(R.id.rvChannels);
         waitFor(() -> texts(grid).contains("Série Aurora"));
         assertTrue(texts(a.findViewById(R.id.rvCategories)).contains("Séries Drama|Séries Comédia"));
+        row(a.findViewById(R.id.rvCategories), "⭐ Todos").performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
         row(grid, "Série Aurora").performClick();
         Intent detail = nextStarted(a);
         assertEquals(SeriesDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -35,6 +35,19 @@ public class PlayerManagerTest {
         assertEquals(url, p.getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
+    @Test public void reconnectTriesAgainWhileTheServerIsStillDown() throws Exception {
+        Media media = new Media();
+        PlayerManager pm = PlayerManager.get();
+        pm.play(context(), media.url("/live/101"), "Canal Um HD");
+        ExoPlayer p = pm.getPlayer(context());
+        waitFor(() -> p.getPlaybackState() == Player.STATE_ENDED);
+        media.down.set(true);
+        waitFor(() -> p.getPlayerError() != null);
+        media.down.set(false);
+        waitFor(() -> p.getPlaybackState() == Player.STATE_READY);
+        media.stop();
+    }
+
     @Test public void streamThatNeverPlayedIsNotReconnected() {
         PlayerManager pm = PlayerManager.get();
         pm.play(context(), XTREAM + "/demo/demo/999", "Sem sinal");
