@@ -69,7 +69,7 @@ public class ChannelListActivity extends AppCompatActivity {
     // stream_id -> número sequencial do canal na lista completa
     private Map<String, Integer> numberByStreamId = new HashMap<>();
     private String selectedYear = null;
-    private android.widget.TextView activeYearChip = null;
+    private TextView activeYearChip = null;
     private Player.Listener previewListener = null;
     private String epgStreamId;
     private XtreamStream selectedStream = null;
@@ -106,10 +106,10 @@ public class ChannelListActivity extends AppCompatActivity {
     private static List<XtreamCategory> cachedLiveCats  = new ArrayList<>();
     private static List<XtreamCategory> cachedVodCats   = new ArrayList<>();
     private static List<XtreamCategory> cachedSeriesCats = new ArrayList<>();
-    private static java.util.Map<String, Integer> cachedLiveCounts = new java.util.HashMap<>();
-    private static java.util.Map<String, Integer> cachedLiveNumbers = new java.util.HashMap<>();
+    private static Map<String, Integer> cachedLiveCounts = new HashMap<>();
+    private static Map<String, Integer> cachedLiveNumbers = new HashMap<>();
     // Cache por categoria: chave "type_categoryId" → lista de streams
-    private static java.util.Map<String, List<XtreamStream>> categoryStreamCache = new java.util.HashMap<>();
+    private static Map<String, List<XtreamStream>> categoryStreamCache = new HashMap<>();
     // Types ("movies", "series") whose full catalogue is loading or loaded in this process.
     private static final java.util.Set<String> sBackgroundLoadDone = new java.util.HashSet<>();
 
@@ -134,19 +134,19 @@ public class ChannelListActivity extends AppCompatActivity {
 
     /** Configura chips de ano para filtrar filmes/séries por (YYYY) no nome */
     private void setupYearFilter() {
-        android.widget.LinearLayout layoutYearFilter = findViewById(R.id.layoutYearFilter);
-        android.widget.LinearLayout llYearChips      = findViewById(R.id.llYearChips);
+        LinearLayout layoutYearFilter = findViewById(R.id.layoutYearFilter);
+        LinearLayout llYearChips      = findViewById(R.id.llYearChips);
         if (layoutYearFilter == null || llYearChips == null) return;
 
         // Apenas para filmes e séries
         if (!"movies".equals(type) && !"series".equals(type)) {
-            layoutYearFilter.setVisibility(android.view.View.GONE);
+            layoutYearFilter.setVisibility(View.GONE);
             return;
         }
 
         // Coleta anos presentes nos streams em cache
-        java.util.List<XtreamStream> src = "movies".equals(type) ? cachedVodStreams : cachedSeriesStreams;
-        if (src.isEmpty()) { layoutYearFilter.setVisibility(android.view.View.GONE); return; }
+        List<XtreamStream> src = "movies".equals(type) ? cachedVodStreams : cachedSeriesStreams;
+        if (src.isEmpty()) { layoutYearFilter.setVisibility(View.GONE); return; }
 
         java.util.regex.Pattern yearPattern = java.util.regex.Pattern.compile("\\((\\d{4})\\)");
         // The reverse-order set removes duplicates and lists the newest year first.
@@ -162,7 +162,7 @@ public class ChannelListActivity extends AppCompatActivity {
             }
         }
 
-        if (years.isEmpty()) { layoutYearFilter.setVisibility(android.view.View.GONE); return; }
+        if (years.isEmpty()) { layoutYearFilter.setVisibility(View.GONE); return; }
 
         llYearChips.removeAllViews();
         selectedYear = null;
@@ -176,25 +176,25 @@ public class ChannelListActivity extends AppCompatActivity {
             addYearChip(llYearChips, String.valueOf(year), String.valueOf(year), false);
         }
 
-        layoutYearFilter.setVisibility(android.view.View.VISIBLE);
+        layoutYearFilter.setVisibility(View.VISIBLE);
     }
 
     /**
      * Adds one chip. A null yearValue means no filter. Only one chip looks active at a time,
      * because activeYearChip tracks the current one.
      */
-    private void addYearChip(android.widget.LinearLayout container, String label,
+    private void addYearChip(LinearLayout container, String label,
                               String yearValue, boolean isActive) {
-        android.widget.TextView chip = new android.widget.TextView(this);
+        TextView chip = new TextView(this);
         chip.setText(label);
         chip.setTextSize(10);
         chip.setTextColor(isActive ? 0xFF000000 : 0xFFCCCCCC);
         chip.setBackgroundColor(isActive ? 0xFF1DB954 : 0xFF333333);
         chip.setPadding(dp(10), dp(4), dp(10), dp(4));
-        android.widget.LinearLayout.LayoutParams lp =
-                new android.widget.LinearLayout.LayoutParams(
-                        android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
-                        android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams lp =
+                new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMarginEnd(dp(4));
         chip.setLayoutParams(lp);
         chip.setGravity(android.view.Gravity.CENTER);
@@ -296,7 +296,7 @@ public class ChannelListActivity extends AppCompatActivity {
         });
 
         // Busca por número de canal
-        android.widget.EditText etNum = findViewById(R.id.etChannelNumber);
+        EditText etNum = findViewById(R.id.etChannelNumber);
         // The number box accepts GO or Enter, then clears itself and hides the keyboard.
         etNum.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_GO
@@ -344,7 +344,7 @@ public class ChannelListActivity extends AppCompatActivity {
                 boolean isFav = AppConfig.isFavorite(this, selectedStream.streamId);
                 btnFavPreview.setText(isFav ? "★ Favorito" : "☆ Favorito");
                 btnFavPreview.setTextColor(isFav ? 0xFF1DB954 : 0xFFFFFFFF);
-                android.widget.Toast.makeText(this, isFav ? "❤️ Adicionado aos Favoritos!" : "Removido dos Favoritos", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, isFav ? "❤️ Adicionado aos Favoritos!" : "Removido dos Favoritos", Toast.LENGTH_SHORT).show();
                 // Atualiza a categoria Favoritos se estiver selecionada
                 if (currentCategory != null && currentCategory.categoryId.equals("__favs__")) {
                     loadStreamsForCategory(currentCategory);
@@ -466,9 +466,9 @@ public class ChannelListActivity extends AppCompatActivity {
                 } else {
                     progressBar.setVisibility(View.GONE);
                     tvSelectedCat.setText("Erro ao carregar lista.");
-                    android.widget.Toast.makeText(this,
+                    Toast.makeText(this,
                             "Não foi possível carregar a lista. Verifique sua conexão.",
-                            android.widget.Toast.LENGTH_LONG).show();
+                            Toast.LENGTH_LONG).show();
                 }
             });
         }).start();
@@ -997,7 +997,7 @@ public class ChannelListActivity extends AppCompatActivity {
         List<String> names = new ArrayList<>();
         for (XtreamCategory c : categories) names.add(c.categoryName);
         // Passa contagens apenas para live
-        java.util.Map<String, Integer> counts =
+        Map<String, Integer> counts =
                 ("live".equals(type) && !categoryCounts.isEmpty()) ? categoryCounts : null;
         CategoryAdapter catAdapter = new CategoryAdapter(this, names, counts, catName -> {
             for (XtreamCategory c : categories) {
@@ -1041,8 +1041,8 @@ public class ChannelListActivity extends AppCompatActivity {
      * visible with its spinner, because no request is made.
      */
     private void loadEpg(String streamId) {
-        android.view.View layoutEpg = findViewById(R.id.layoutEpg);
-        android.widget.ProgressBar epgProgress = findViewById(R.id.epgProgress);
+        View layoutEpg = findViewById(R.id.layoutEpg);
+        ProgressBar epgProgress = findViewById(R.id.epgProgress);
         RecyclerView rvEpg = findViewById(R.id.rvEpg);
         if (layoutEpg == null) return;
         layoutEpg.setVisibility(View.VISIBLE);
@@ -1065,12 +1065,12 @@ public class ChannelListActivity extends AppCompatActivity {
                 String line;
                 while ((line = reader.readLine()) != null) sb.append(line);
                 reader.close();
-                org.json.JSONObject json = new org.json.JSONObject(sb.toString());
-                org.json.JSONArray epgArr = json.optJSONArray("epg_listings");
-                if (epgArr == null) epgArr = new org.json.JSONArray();
-                List<org.json.JSONObject> epgList = new java.util.ArrayList<>();
+                JSONObject json = new JSONObject(sb.toString());
+                JSONArray epgArr = json.optJSONArray("epg_listings");
+                if (epgArr == null) epgArr = new JSONArray();
+                List<JSONObject> epgList = new ArrayList<>();
                 for (int i = 0; i < epgArr.length(); i++) epgList.add(epgArr.getJSONObject(i));
-                List<org.json.JSONObject> finalList = epgList;
+                List<JSONObject> finalList = epgList;
                 runOnUiThread(() -> {
                     if (!streamId.equals(epgStreamId)) return;
                     if (epgProgress != null) epgProgress.setVisibility(View.GONE);
@@ -1191,9 +1191,9 @@ public class ChannelListActivity extends AppCompatActivity {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(
                         (int)(getResources().getDisplayMetrics().widthPixels * 0.85),
-                        android.view.WindowManager.LayoutParams.WRAP_CONTENT);
+                        WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setSoftInputMode(
-                        android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                        WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         });
 
@@ -1509,7 +1509,7 @@ public class ChannelListActivity extends AppCompatActivity {
             btnFavP.setTextColor(isFav ? 0xFF1DB954 : 0xFFFFFFFF);
         }
         // Oculta o EPG anterior e recarrega para o canal focado
-        android.view.View layoutEpgPanel = findViewById(R.id.layoutEpg);
+        View layoutEpgPanel = findViewById(R.id.layoutEpg);
         if (layoutEpgPanel != null) layoutEpgPanel.setVisibility(View.GONE);
         loadEpg(s.streamId);
     }
@@ -1562,9 +1562,9 @@ public class ChannelListActivity extends AppCompatActivity {
                 if (curStreams.get(i).channelNumber == num) { foundPos = i; break; }
             }
             if (foundPos < 0) {
-                android.widget.Toast.makeText(this,
+                Toast.makeText(this,
                         "Canal " + num + " não encontrado nesta categoria.",
-                        android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.LENGTH_SHORT).show();
                 return;
             }
             XtreamStream target = curStreams.get(foundPos);
@@ -1577,8 +1577,8 @@ public class ChannelListActivity extends AppCompatActivity {
             selectedStream = target;
             showPreview(target);
         } catch (NumberFormatException e) {
-            android.widget.Toast.makeText(this, "Digite apenas números",
-                    android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Digite apenas números",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -48,9 +48,9 @@ public class MainActivity extends AppCompatActivity {
                 android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Ocultar nav bar no startup
         getWindow().getDecorView().setSystemUiVisibility(
-                android.view.View.SYSTEM_UI_FLAG_FULLSCREEN |
-                android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
-                android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                View.SYSTEM_UI_FLAG_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         setContentView(R.layout.activity_main);
 
         // Either flag shows the no-playlist screen; expired takes priority in the message.
@@ -66,9 +66,9 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // Manter full screen
         getWindow().getDecorView().setSystemUiVisibility(
-                android.view.View.SYSTEM_UI_FLAG_FULLSCREEN |
-                android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
-                android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                View.SYSTEM_UI_FLAG_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         loadBranding(); // sempre recarrega branding
         // Rotation stopped by onPause starts again.
         if (bannerHandler != null && bannerRunnable == null) setupBanners();
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         setupTvNavigation();
 
         // Exibir versão atual no cabeçalho
-        android.widget.TextView tvAppVersion = findViewById(R.id.tvAppVersion);
+        TextView tvAppVersion = findViewById(R.id.tvAppVersion);
         if (tvAppVersion != null) {
             try {
                 String ver = getPackageManager()
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Verificar atualização após 3s
-        new android.os.Handler(android.os.Looper.getMainLooper())
+        new Handler(Looper.getMainLooper())
             .postDelayed(() -> UpdateChecker.check(this), 3000);
 
         updateExpiry();
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
     // ── Diálogo mudar servidor ────────────────────────────────────────
 
     private void showChangeServerDialog() {
-        android.view.View dialogView = android.view.LayoutInflater.from(this)
+        View dialogView = android.view.LayoutInflater.from(this)
             .inflate(R.layout.dialog_change_server, null);
 
         android.app.AlertDialog dlg = new android.app.AlertDialog.Builder(this,
@@ -393,16 +393,16 @@ public class MainActivity extends AppCompatActivity {
 
         android.widget.ProgressBar progress = dialogView.findViewById(R.id.progressServers);
         androidx.recyclerview.widget.RecyclerView rvServers = dialogView.findViewById(R.id.rvServers);
-        android.widget.TextView tvError = dialogView.findViewById(R.id.tvServerError);
+        TextView tvError = dialogView.findViewById(R.id.tvServerError);
 
         String code = DeviceIdManager.getDeviceCode(this);
         ApiService.getServers(code, new ApiService.ServersCallback() {
             @Override public void onSuccess(org.json.JSONArray servers) {
                 runOnUiThread(() -> {
-                    progress.setVisibility(android.view.View.GONE);
+                    progress.setVisibility(View.GONE);
                     if (servers.length() == 0) {
                         tvError.setText("Nenhum servidor disponível.");
-                        tvError.setVisibility(android.view.View.VISIBLE);
+                        tvError.setVisibility(View.VISIBLE);
                         return;
                     }
                     java.util.List<JSONObject> list = new java.util.ArrayList<>();
@@ -483,13 +483,13 @@ public class MainActivity extends AppCompatActivity {
                             if (vh != null) vh.itemView.requestFocus();
                         }, 200);
                     });
-                    rvServers.setVisibility(android.view.View.VISIBLE);
+                    rvServers.setVisibility(View.VISIBLE);
                 });
             }
             @Override public void onError(String msg) {
                 runOnUiThread(() -> {
-                    progress.setVisibility(android.view.View.GONE);
-                    tvError.setVisibility(android.view.View.VISIBLE);
+                    progress.setVisibility(View.GONE);
+                    tvError.setVisibility(View.VISIBLE);
                 });
             }
         });

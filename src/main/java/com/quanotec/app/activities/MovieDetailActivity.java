@@ -94,7 +94,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         btn.setOnFocusChangeListener((v, hasFocus) -> {
             if (isPrimary) {
                 // Botão principal: texto sempre escuro
-                ((android.widget.Button) v).setTextColor(0xFF0A0A0A);
+                ((Button) v).setTextColor(0xFF0A0A0A);
             } else {
                 // Demais botões: texto escuro no foco, branco fora dele
                 if (v instanceof Button) {

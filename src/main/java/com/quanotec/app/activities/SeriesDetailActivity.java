@@ -313,7 +313,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         int startIndex = 0;
 
         // Guards against a null field. An empty season gives empty lists with startIndex 0.
-        List<XtreamEpisode> eps = currentEpisodes != null ? currentEpisodes : new java.util.ArrayList<>();
+        List<XtreamEpisode> eps = currentEpisodes != null ? currentEpisodes : new ArrayList<>();
         for (int i = 0; i < eps.size(); i++) {
             XtreamEpisode e = eps.get(i);
             String eExt = (e.containerExtension == null || e.containerExtension.isEmpty()

@@ -164,9 +164,9 @@ public class XtreamApi {
                         }
                         // JSON response — categoria sem dados ou erro genérico: trata como lista vazia
                         if (callback instanceof CategoryCallback)
-                            ((CategoryCallback) callback).onSuccess(new org.json.JSONArray());
+                            ((CategoryCallback) callback).onSuccess(new JSONArray());
                         else
-                            ((StreamCallback) callback).onSuccess(new org.json.JSONArray());
+                            ((StreamCallback) callback).onSuccess(new JSONArray());
                         // Every other object body, including one that fails to parse, is delivered
                         // as an empty array so the screen shows no items instead of an error.
                         return;
