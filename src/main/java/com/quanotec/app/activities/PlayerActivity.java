@@ -116,31 +116,13 @@ public class PlayerActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super
-                .
-
-                onCreate(savedInstanceState);
-        getWindow().
-
-                setFlags(
-
-                        WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().
-
-                addFlags(
-                        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().
-
-                addFlags(
-
-                        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        getWindow().
-
-                getDecorView().
-
-                setSystemUiVisibility(
-
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -167,42 +149,22 @@ public class PlayerActivity extends AppCompatActivity {
 
         // Leave before any player is built. On this path ownPlayer stays null and onDestroy has
         // nothing to release.
-        if(url ==null||url.
-
-                isEmpty())
-
-                {
+        if(url ==null||url.isEmpty()){
             Toast.makeText(this, "URL inválida", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
 
-        ((TextView)
-
-        findViewById(R.id.tvLoadingTitle)).
-
-                setText(title !=null ?title:"");
-        tvPlayerTitle.
-
-                setText(title !=null ?title:"");
-        findViewById(R.id.btnPlayerBack).
-
-                setOnClickListener(v ->finish());
+        ((TextView)findViewById(R.id.tvLoadingTitle)).setText(title !=null ?title:"");
+        tvPlayerTitle.setText(title !=null ?title:"");
+        findViewById(R.id.btnPlayerBack).setOnClickListener(v ->finish());
 
         // The listener returns true for every event, so touches never reach the view's own
         // controller. Only ACTION_UP toggles, so one tap toggles once.
-        playerView.
-
-                setOnTouchListener((v, e) ->
-
-                {
-                    if(e.
-
-                    getAction() ==MotionEvent.ACTION_UP)
-
-                    toggleControls();
-                    return true;
-                });
+        playerView.setOnTouchListener((v, e) -> {
+            if(e.getAction() ==MotionEvent.ACTION_UP)toggleControls();
+            return true;
+        });
 
         // Botões canal anterior/próximo — visíveis só no modo shared (canais IPTV)
         View btnPrev = findViewById(R.id.btnPrevChannel);
@@ -256,34 +218,18 @@ public class PlayerActivity extends AppCompatActivity {
         dialog.setCancelable(false);
 
         if(dialog.getWindow()!=null)
-        dialog.getWindow().
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ((TextView)dialog.findViewById(R.id.tvResumeMessage)).setText(
+                "Você assistiu " +percent+"% (" +timeStr+").\n"
+                +"Deseja continuar de onde parou?");
 
-        ((TextView)dialog.
-
-        findViewById(R.id.tvResumeMessage)).
-
-        setText(
-
-        "Você assistiu " +percent+"% (" +timeStr+").\n"
-
-        +"Deseja continuar de onde parou?");
-
-        dialog.findViewById(R.id.btnContinue).
-
-        setOnClickListener(v ->
-
-        {
+        dialog.findViewById(R.id.btnContinue).setOnClickListener(v -> {
             dialog.dismiss();
             initOwnPlayer(url, positionMs);
         });
 
-        dialog.findViewById(R.id.btnFromStart).
-
-        setOnClickListener(v ->
-
-        {
+        dialog.findViewById(R.id.btnFromStart).setOnClickListener(v -> {
             dialog.dismiss();
             // Saved progress is cleared here so the dialog does not come back if the user leaves
             // before the first periodic save.
@@ -316,35 +262,26 @@ public class PlayerActivity extends AppCompatActivity {
         progressRunnable =new Runnable() {
             @Override
             public void run() {
-                if(ownPlayer !=null&&ownPlayer.
-
-                isPlaying()){
-                long pos = ownPlayer.getCurrentPosition();
-                long dur = ownPlayer.getDuration();
-                // A zero position or a non-positive (unknown) duration is not saved, so it can't
-                // overwrite good progress.
-                if(pos > 0&&dur>0)
-                AppConfig.saveProgress(PlayerActivity.this, streamId, pos, dur);
+                if(ownPlayer !=null&&ownPlayer.isPlaying()){
+                    long pos = ownPlayer.getCurrentPosition();
+                    long dur = ownPlayer.getDuration();
+                    // A zero position or a non-positive (unknown) duration is not saved, so it can't
+                    // overwrite good progress.
+                    if(pos > 0&&dur>0)
+                        AppConfig.saveProgress(PlayerActivity.this, streamId, pos, dur);
+                }
+                // The runnable reschedules even while paused, so saving resumes on its own when
+                // playback restarts.
+                progressHandler.postDelayed(this,SAVE_INTERVAL_MS);
             }
-            // The runnable reschedules even while paused, so saving resumes on its own when
-            // playback restarts.
-            progressHandler.
-                    postDelayed(
-
-                            this,SAVE_INTERVAL_MS);
-        }
-    };
-        progressHandler.
-
-    postDelayed(progressRunnable,SAVE_INTERVAL_MS);
-}
+        };
+        progressHandler.postDelayed(progressRunnable,SAVE_INTERVAL_MS);
+    }
 
     private void stopProgressSaving(){
         if(progressRunnable !=null)
-        progressHandler.
-
-    removeCallbacks(progressRunnable);
-}
+            progressHandler.removeCallbacks(progressRunnable);
+    }
 
     // =========================================================================
     // CONTROLES
@@ -375,34 +312,23 @@ public class PlayerActivity extends AppCompatActivity {
     private Player.Listener navListener = null;
 
     /**
-     * down=true means the next channel and false the previous one. A null result from
+     * forward=true means the next channel and false the previous one. A null result from
      * PlayerManager leaves the screen unchanged.
      */
-    private void navigateChannel(boolean down){
+    private void navigateChannel(boolean forward){
         String baseUrl = AppConfig.getActiveServerUrl(this);
         String username = AppConfig.getActiveUsername(this);
         String password = AppConfig.getActivePassword(this);
 
-        XtreamStream stream=
-                down?
+        XtreamStream stream=forward?
                 PlayerManager.get().playNext(this,baseUrl,username,password):
-        PlayerManager.get().
-
-                playPrev(this,baseUrl,username,password);
+                PlayerManager.get().playPrev(this,baseUrl,username,password);
 
         if(stream==null)return;
 
         // Atualiza título e número do canal
-        tvPlayerTitle.
-
-                setText(stream.
-
-                        name);
-        ((TextView)findViewById(R.id.tvLoadingTitle)).
-
-                setText(stream.
-
-                        name);
+        tvPlayerTitle.setText(stream.name);
+        ((TextView)findViewById(R.id.tvLoadingTitle)).setText(stream.name);
         updateChannelInfo();
 
         // Mostra spinner enquanto o novo canal carrega
@@ -410,28 +336,18 @@ public class PlayerActivity extends AppCompatActivity {
 
         // Remove listener anterior para não acumular
         if(navListener!=null)
-        PlayerManager.get().
-
-                getPlayer(this).
-
-                removeListener(navListener);
+            PlayerManager.get().getPlayer(this).removeListener(navListener);
 
         // Esconde spinner assim que o buffer estiver pronto para tocar
         navListener=new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 if(state==Player.STATE_READY){
-                    runOnUiThread(()->layoutLoading.
-
-                    setVisibility(View.GONE));
+                    runOnUiThread(()->layoutLoading.setVisibility(View.GONE));
                 }
             }
         };
-        PlayerManager.get().
-
-                getPlayer(this).
-
-                addListener(navListener);
+        PlayerManager.get().getPlayer(this).addListener(navListener);
 
         showControls();
     }
@@ -497,8 +413,7 @@ public class PlayerActivity extends AppCompatActivity {
                 .build();
         playerView.setPlayer(ownPlayer);
 
-        MediaSource ms=buildSource(url,ds);
-        ownPlayer.setMediaSource(ms);
+        ownPlayer.setMediaSource(buildSource(url,ds));
         ownPlayer.prepare();
 
         // Salto ao ponto salvo (modo "Continuar")
