@@ -111,7 +111,7 @@ public class ChannelListActivity extends AppCompatActivity {
     // Cache por categoria: chave "type_categoryId" → lista de streams
     private static Map<String, List<XtreamStream>> categoryStreamCache = new HashMap<>();
     // Types ("movies", "series") whose full catalogue is loading or loaded in this process.
-    private static final java.util.Set<String> sBackgroundLoadDone = new java.util.HashSet<>();
+    private static final java.util.Set<String> sBackgroundLoadStarted = new java.util.HashSet<>();
 
     /**
      * Clearing also resets the background-load flag, so the next VOD or series opening fetches the
@@ -121,7 +121,7 @@ public class ChannelListActivity extends AppCompatActivity {
         cachedLiveStreams.clear(); cachedVodStreams.clear(); cachedSeriesStreams.clear();
         cachedLiveCats.clear();    cachedVodCats.clear();    cachedSeriesCats.clear();
         cachedLiveCounts.clear();  cachedLiveNumbers.clear(); categoryStreamCache.clear();
-        sBackgroundLoadDone.clear();
+        sBackgroundLoadStarted.clear();
     }
 
     /** Limpa o cache se ele não for mais válido e registra a nova data. */
@@ -834,7 +834,7 @@ public class ChannelListActivity extends AppCompatActivity {
         }
 
         // Carrega catálogo completo em background (não bloqueia a UI)
-        if (sBackgroundLoadDone.add(type)) {
+        if (sBackgroundLoadStarted.add(type)) {
             loadAllStreamsInBackground();
         }
     }
@@ -884,7 +884,7 @@ public class ChannelListActivity extends AppCompatActivity {
             @Override public void onError(String e) {
                 android.util.Log.w("XVEGA", "loadAllStreamsInBackground falhou: " + e);
                 // A failed load may be tried again the next time the list is opened.
-                runOnUiThread(() -> sBackgroundLoadDone.remove(type));
+                runOnUiThread(() -> sBackgroundLoadStarted.remove(type));
             }
         };
         if ("movies".equals(type)) XtreamApi.getAllVodStreams(this, done);

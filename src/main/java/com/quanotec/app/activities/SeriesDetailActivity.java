@@ -236,8 +236,8 @@ public class SeriesDetailActivity extends AppCompatActivity {
                 List<XtreamEpisode> epList = new ArrayList<>();
                 for (int i = 0; i < eps.length(); i++) {
                     JSONObject ep = eps.getJSONObject(i);
-                    String epId    = getString(ep, "id");
-                    String epNum   = getString(ep, "episode_num");
+                    String epId    = getStringField(ep, "id");
+                    String epNum   = getStringField(ep, "episode_num");
                     // A missing episode number falls back to the 1-based position, so the third
                     // array entry becomes "3".
                     if (epNum.isEmpty()) epNum = String.valueOf(i + 1);
@@ -364,7 +364,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
      * Turns any JSON value into trimmed text, so a numeric id 123 becomes "123". A missing key,
      * JSON null or the literal text "null" all become "".
      */
-    private String getString(JSONObject obj, String key) {
+    private String getStringField(JSONObject obj, String key) {
         if (!obj.has(key) || obj.isNull(key)) return "";
         Object val = obj.opt(key);
         if (val == null) return "";

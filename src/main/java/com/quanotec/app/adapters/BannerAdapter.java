@@ -25,8 +25,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.VH> {
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup p, int v) {
-        return new VH(ItemBannerBinding.inflate(LayoutInflater.from(ctx), p, false));
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VH(ItemBannerBinding.inflate(LayoutInflater.from(ctx), parent, false));
     }
 
     @Override

@@ -38,8 +38,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.VH> {
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup p, int v) {
-        return new VH(ItemCategoryBinding.inflate(LayoutInflater.from(ctx), p, false));
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VH(ItemCategoryBinding.inflate(LayoutInflater.from(ctx), parent, false));
     }
 
     @Override

@@ -49,8 +49,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.VH> {
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup p, int v) {
-        return new VH(ItemChannelBinding.inflate(LayoutInflater.from(ctx), p, false));
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VH(ItemChannelBinding.inflate(LayoutInflater.from(ctx), parent, false));
     }
 
     @Override

@@ -33,8 +33,8 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.VH> {
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup p, int v) {
-        return new VH(ItemEpgBinding.inflate(LayoutInflater.from(ctx), p, false));
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VH(ItemEpgBinding.inflate(LayoutInflater.from(ctx), parent, false));
     }
 
     @Override

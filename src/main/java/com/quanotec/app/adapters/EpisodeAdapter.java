@@ -29,8 +29,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.VH> {
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup p, int v) {
-        return new VH(ItemEpisodeBinding.inflate(LayoutInflater.from(ctx), p, false));
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VH(ItemEpisodeBinding.inflate(LayoutInflater.from(ctx), parent, false));
     }
 
     @Override

@@ -48,8 +48,8 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.VH> {
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup p, int v) {
-        return new VH(LayoutInflater.from(ctx).inflate(R.layout.item_server, p, false));
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VH(LayoutInflater.from(ctx).inflate(R.layout.item_server, parent, false));
     }
 
     @Override
