@@ -504,8 +504,7 @@ public class ChannelListActivity extends AppCompatActivity {
                     group = extractM3uAttr(line, "group-title", "Sem categoria");
                 } else if (!line.startsWith("#") && (line.startsWith("http") || line.startsWith("rtmp"))) {
                     if (!name.isEmpty()) {
-                        String t = guessTypeFromGroup(group, type);
-                        if (t.equals(type)) {
+                        if (guessTypeFromGroup(group, type).equals(type)) {
                             XtreamStream s = new XtreamStream(line, name, icon, "ts", group, type);
                             // The M3U URL is used both as the id and as streamUrl, so playback
                             // uses it directly instead of building an Xtream URL. Numbers count
@@ -1070,17 +1069,16 @@ public class ChannelListActivity extends AppCompatActivity {
                 if (epgArr == null) epgArr = new JSONArray();
                 List<JSONObject> epgList = new ArrayList<>();
                 for (int i = 0; i < epgArr.length(); i++) epgList.add(epgArr.getJSONObject(i));
-                List<JSONObject> finalList = epgList;
                 runOnUiThread(() -> {
                     if (!streamId.equals(epgStreamId)) return;
                     if (epgProgress != null) epgProgress.setVisibility(View.GONE);
                     // An empty list or any error hides the panel.
-                    if (finalList.isEmpty()) {
+                    if (epgList.isEmpty()) {
                         layoutEpg.setVisibility(View.GONE); // Sem dados EPG → oculta o painel
                         return;
                     }
                     rvEpg.setLayoutManager(new LinearLayoutManager(this));
-                    rvEpg.setAdapter(new EpgAdapter(this, finalList));
+                    rvEpg.setAdapter(new EpgAdapter(this, epgList));
                     layoutEpg.setVisibility(View.VISIBLE);
                 });
             } catch (Exception e) {
@@ -1427,7 +1425,7 @@ public class ChannelListActivity extends AppCompatActivity {
         previewChannelCategory.setText(tvSelectedCat.getText());
 
         // Sync botão de favorito com o estado atual do canal
-        Button btnFavP = (Button) findViewById(R.id.btnFavoritePreview);
+        Button btnFavP = findViewById(R.id.btnFavoritePreview);
         if (btnFavP != null) {
             boolean isFav = AppConfig.isFavorite(this, s.streamId);
             btnFavP.setText(isFav ? "★ Favorito" : "☆ Favorito");
@@ -1470,15 +1468,13 @@ public class ChannelListActivity extends AppCompatActivity {
             PlayerManager.get().getPlayer(this).removeListener(previewListener);
         }
 
-        // Variável final para capturar no listener
-        final String streamIdForEpg = s.streamId;
         previewListener = new Player.Listener() {
             @Override public void onPlaybackStateChanged(int state) {
                 // The EPG loads only once playback is ready, not on every selection.
                 if (state == Player.STATE_READY) {
                     runOnUiThread(() -> {
                         previewProgress.setVisibility(View.GONE);
-                        loadEpg(streamIdForEpg);
+                        loadEpg(s.streamId);
                     });
                 }
             }
@@ -1502,7 +1498,7 @@ public class ChannelListActivity extends AppCompatActivity {
         } else {
             previewChannelLogo.setImageResource(R.drawable.ic_channel_placeholder);
         }
-        Button btnFavP = (Button) findViewById(R.id.btnFavoritePreview);
+        Button btnFavP = findViewById(R.id.btnFavoritePreview);
         if (btnFavP != null) {
             boolean isFav = AppConfig.isFavorite(this, s.streamId);
             btnFavP.setText(isFav ? "★ Favorito" : "☆ Favorito");
@@ -1528,7 +1524,6 @@ public class ChannelListActivity extends AppCompatActivity {
             String pass   = AppConfig.getActivePassword(this);
             url = server + "/" + user + "/" + pass + "/" + s.streamId;
         }
-        final String finalUrl = url;
 
         // Monta a lista de canais do player em background e depois abre a PlayerActivity
         List<XtreamStream> snapshot = new ArrayList<>(curStreams);
@@ -1543,7 +1538,7 @@ public class ChannelListActivity extends AppCompatActivity {
                 // takes the player, as onResume does when coming back.
                 PlayerManager.get().notifySurfaceSwap();
                 Intent intent = new Intent(this, PlayerActivity.class);
-                intent.putExtra("stream_url", finalUrl);
+                intent.putExtra("stream_url", url);
                 intent.putExtra("stream_title", s.name);
                 intent.putExtra("use_shared_player", true);
                 startActivity(intent);

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.quanotec.app.R;
 import com.quanotec.app.models.XtreamStream;
+import com.quanotec.app.utils.AppConfig;
 
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.VH> {
         // Barra de progreso de visualización
         View layoutProgress = h.itemView.findViewById(R.id.layoutProgress);
         View progressFill   = h.itemView.findViewById(R.id.progressBar);
-        int pct = com.quanotec.app.utils.AppConfig.getProgressPercent(ctx, item.streamId);
+        int pct = AppConfig.getProgressPercent(ctx, item.streamId);
         // 0 means not started and 100 means finished; only partial progress shows the bar.
         if (pct > 0 && pct < 100) {
             layoutProgress.setVisibility(View.VISIBLE);
@@ -115,23 +116,21 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.VH> {
 
         // Botones watchlist y watched
         updateWatchlistBtn(h.btnWatchlist,
-            com.quanotec.app.utils.AppConfig.isInWatchlist(ctx, item.streamId));
+            AppConfig.isInWatchlist(ctx, item.streamId));
         // The state is read back after toggling, so the button shows what AppConfig holds, not an
         // assumed flip.
         h.btnWatchlist.setOnClickListener(v -> {
-            com.quanotec.app.utils.AppConfig.toggleWatchlist(ctx, item.streamId);
-            boolean now = com.quanotec.app.utils.AppConfig.isInWatchlist(ctx, item.streamId);
-            updateWatchlistBtn(h.btnWatchlist, now);
+            AppConfig.toggleWatchlist(ctx, item.streamId);
+            updateWatchlistBtn(h.btnWatchlist, AppConfig.isInWatchlist(ctx, item.streamId));
             if (watchlistListener != null)
                 watchlistListener.onAction(item, h.getAdapterPosition());
         });
 
         updateWatchedBtn(h.btnWatched,
-            com.quanotec.app.utils.AppConfig.isWatched(ctx, item.streamId));
+            AppConfig.isWatched(ctx, item.streamId));
         h.btnWatched.setOnClickListener(v -> {
-            com.quanotec.app.utils.AppConfig.toggleWatched(ctx, item.streamId);
-            boolean now = com.quanotec.app.utils.AppConfig.isWatched(ctx, item.streamId);
-            updateWatchedBtn(h.btnWatched, now);
+            AppConfig.toggleWatched(ctx, item.streamId);
+            updateWatchedBtn(h.btnWatched, AppConfig.isWatched(ctx, item.streamId));
             if (watchedListener != null)
                 watchedListener.onAction(item, h.getAdapterPosition());
         });

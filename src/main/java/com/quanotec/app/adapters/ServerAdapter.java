@@ -82,7 +82,6 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.VH> {
         }
 
         // Foco: texto blanco; restaurar color segun estado activo/vacio
-        final boolean wasActive = isActive;
         h.itemView.setOnFocusChangeListener((v, hasFocus) -> {
             v.refreshDrawableState();
             if (hasFocus) {
@@ -90,7 +89,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.VH> {
                 // blur.
                 h.tvLabel.setTextColor(0xFFFFFFFF);
                 h.tvIcon.setTextColor(0xFFFFFFFF);
-            } else if (wasActive) {
+            } else if (isActive) {
                 h.tvLabel.setTextColor(COLOR_ACTIVE);
                 h.tvIcon.setTextColor(COLOR_ACTIVE);
             } else {

@@ -157,7 +157,7 @@ public class PlayerManager {
         }
         reconnectCount++;
 
-        Log.i(TAG, "Reconectando (" + reconnectCount + "/5): " + lastUrl);
+        Log.i(TAG, "Reconectando (" + reconnectCount + "/" + MAX_RECONNECTS + "): " + lastUrl);
 
         long delay = Math.min(reconnectCount * 1000L, 3_000);
 
